@@ -68,9 +68,9 @@ public class IphoneToneFragment extends Fragment {
         tunes.add(new Tone("Sony",R.raw.sonyericssontone));
         tunes.add(new Tone("Gooff",R.raw.gooff));
 
-        adapter=new ToneAdapter(l(),tunes);
+        adapter=new ToneAdapter(getActivity(),tunes);
         recyclerView=(RecyclerView)rootView.findViewById(R.id.tuneList);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(l(),LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         // With item animations off, an item redraws in place when the adapter refreshes it.
         recyclerView.setItemAnimator(null);
@@ -79,15 +79,15 @@ public class IphoneToneFragment extends Fragment {
     }
 
     @Override
-    public void u() {
-        super.u();
-        adapter.d();
+    public void onPause() {
+        super.onPause();
+        adapter.stopPlaying();
     }
 
     @Override
-    public void v() {
-        super.v();
-        adapter.d();
+    public void onStop() {
+        super.onStop();
+        adapter.stopPlaying();
     }
 
 

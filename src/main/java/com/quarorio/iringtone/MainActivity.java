@@ -37,6 +37,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import me.anwarshahriar.calligrapher.Calligrapher;
+
 /**
  * Host screen. It sets up the toolbar and tab pager, checks storage and write-settings
  * permissions, and loads ads only when a remote database flag allows them.
@@ -57,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -152,14 +154,14 @@ public class MainActivity extends AppCompatActivity {
      * rather than at a fixed point in the flow.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
                 showInterstitialAd();
             }
@@ -167,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -186,12 +188,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        MobileAds.a(this,"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this,"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        g().a("iPHONE RINGTONE");
+        getSupportActionBar().setTitle("iPHONE RINGTONE");
 
         // This runs on every launch, so the prompt or the settings dialog comes back each time
         // until both permissions are held.
@@ -208,31 +210,31 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        new a.a.a.a_2(MainActivity.this).a(MainActivity.this, "fonts/sang.ttf", true);
+        new Calligrapher(MainActivity.this).setFont(MainActivity.this, "fonts/sang.ttf", true);
         typeface=Typeface.createFromAsset(getAssets(),"fonts/sang.ttf");
 
         tabLayout=(TabLayout)findViewById(R.id.tabs);
         viewPager=(ViewPager)findViewById(R.id.viewPager);
-        pagerAdapter=new TabPagerAdapter(f());
+        pagerAdapter=new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         // The child names "apps" and "iphone_ringtone" select the node that holds the ad flag and
         // the links read below.
-        databaseReference= FirebaseDatabase.a().b().a("apps").a("iphone_ringtone");
+        databaseReference= FirebaseDatabase.getInstance().getReference().child("apps").child("iphone_ringtone");
 
         // Without a network the listener is never attached, so no ads load for this session.
         if (isNetworkAvailable()){
-            databaseReference.a(new ValueEventListener() {
+            databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    String shows_ads=dataSnapshot.a("show_ads").a().toString();
-                    String apps_ads_link=dataSnapshot.a("app_ads_link").a().toString();
-                    String ad_1=dataSnapshot.a("ads_1").a().toString();
-                    String ad_2=dataSnapshot.a("ads_2").a().toString();
-                    String ad_3=dataSnapshot.a("ads_3").a().toString();
-                    String ad_4=dataSnapshot.a("ads_4").a().toString();
+                    String shows_ads=dataSnapshot.child("show_ads").getValue().toString();
+                    String apps_ads_link=dataSnapshot.child("app_ads_link").getValue().toString();
+                    String ad_1=dataSnapshot.child("ads_1").getValue().toString();
+                    String ad_2=dataSnapshot.child("ads_2").getValue().toString();
+                    String ad_3=dataSnapshot.child("ads_3").getValue().toString();
+                    String ad_4=dataSnapshot.child("ads_4").getValue().toString();
                     String[] others_app={ad_1,ad_2,ad_3,ad_4};
 
                     // The comparison ignores case, so "true" and "TRUE" both turn ads on. Any

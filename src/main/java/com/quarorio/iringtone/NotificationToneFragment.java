@@ -58,9 +58,9 @@ public class NotificationToneFragment extends Fragment {
         tunes.add(new Tone("Notification 26",R.raw.iphone_double_sms));
         tunes.add(new Tone("Notification 27",R.raw.iphone_glass_single));
 
-        adapter=new ToneAdapter(l(),tunes);
+        adapter=new ToneAdapter(getActivity(),tunes);
         recyclerView=(RecyclerView)rootView.findViewById(R.id.tuneList);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(l(),LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         // With item animations off, an item redraws in place when the adapter refreshes it.
         recyclerView.setItemAnimator(null);
@@ -69,15 +69,15 @@ public class NotificationToneFragment extends Fragment {
     }
 
     @Override
-    public void u() {
-        super.u();
-        adapter.d();
+    public void onPause() {
+        super.onPause();
+        adapter.stopPlaying();
     }
 
     @Override
-    public void v() {
-        super.v();
-        adapter.d();
+    public void onStop() {
+        super.onStop();
+        adapter.stopPlaying();
     }
 
 
