@@ -48,40 +48,24 @@ public class ToneAdapterTest {
     /** The device's media store; Robolectric's own refuses a delete that matches no row. */
     static class MediaStoreProvider extends ContentProvider {
         final Map<Long, ContentValues> rows = new HashMap<>();
+        long lastId;
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            long id = rows.size() + 1;
-            rows.put(id, values);
-            return ContentUris.withAppendedId(uri, id);
+            rows.put(++lastId, values);
+            return ContentUris.withAppendedId(uri, lastId);
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            int before = rows.size();
-            rows.values().removeIf(row -> row.getAsString(MediaStore.MediaColumns.DATA).equals(selectionArgs[0]));
-            return before - rows.size();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        public int delete(Uri uri, String selection, String[] args) {
+            rows.values().removeIf(row -> row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0]));
             return 0;
         }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private ActivityController<MainActivity> controller;
