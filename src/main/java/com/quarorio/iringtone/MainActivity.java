@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         // until both permissions are held.
         checkStoragePermission();
 
-        if (getIntent().getExtras() != null) {
+        if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().getString("link") != null) {
             String link = getIntent().getExtras().getString("link");
             Log.d("BASH", "Key: "+"" + " Value: " + link);
             try {
@@ -229,12 +229,12 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    String shows_ads=dataSnapshot.child("show_ads").getValue().toString();
-                    String apps_ads_link=dataSnapshot.child("app_ads_link").getValue().toString();
-                    String ad_1=dataSnapshot.child("ads_1").getValue().toString();
-                    String ad_2=dataSnapshot.child("ads_2").getValue().toString();
-                    String ad_3=dataSnapshot.child("ads_3").getValue().toString();
-                    String ad_4=dataSnapshot.child("ads_4").getValue().toString();
+                    String shows_ads=String.valueOf(dataSnapshot.child("show_ads").getValue());
+                    String apps_ads_link=String.valueOf(dataSnapshot.child("app_ads_link").getValue());
+                    String ad_1=String.valueOf(dataSnapshot.child("ads_1").getValue());
+                    String ad_2=String.valueOf(dataSnapshot.child("ads_2").getValue());
+                    String ad_3=String.valueOf(dataSnapshot.child("ads_3").getValue());
+                    String ad_4=String.valueOf(dataSnapshot.child("ads_4").getValue());
                     String[] others_app={ad_1,ad_2,ad_3,ad_4};
 
                     // The comparison ignores case, so "true" and "TRUE" both turn ads on. Any

@@ -39,13 +39,10 @@ public class ToneFileManager {
      */
     public File saveToneToStorage(int tuneResid,String fileName){
 
-        InputStream audio_ins = context.getResources().openRawResource(tuneResid);
         byte[] audio_buffer;
-        FileOutputStream fout;
-        try {
+        try (InputStream audio_ins = context.getResources().openRawResource(tuneResid)) {
             audio_buffer = new byte[audio_ins.available()];
             audio_ins.read(audio_buffer);
-            audio_ins.close();
         } catch (IOException e) {
             return null;
         }
@@ -63,14 +60,11 @@ public class ToneFileManager {
         }
 
         //now we attempt to write the file to the foldeer
-        try {
-
-            //create the parent stream that will write to the file and save
-            fout = new FileOutputStream(filepath+filename);
+        //create the parent stream that will write to the file and save
+        try (FileOutputStream fout = new FileOutputStream(filepath+filename)) {
 
             fout.write(audio_buffer);
             fout.flush(  );
-            fout.close(  );
         }
         catch (FileNotFoundException e) {
             return null;
@@ -88,13 +82,10 @@ public class ToneFileManager {
      */
     public File saveToneToCategoryDir(int tuneResid,String fileName,String category){
 
-        InputStream audio_ins = context.getResources().openRawResource(tuneResid);
         byte[] audio_buffer;
-        FileOutputStream fout;
-        try {
+        try (InputStream audio_ins = context.getResources().openRawResource(tuneResid)) {
             audio_buffer = new byte[audio_ins.available()];
             audio_ins.read(audio_buffer);
-            audio_ins.close();
         } catch (IOException e) {
             return null;
         }
@@ -110,14 +101,11 @@ public class ToneFileManager {
         }
 
         //now we attempt to write the file to the foldeer
-        try {
-
-            //create the parent stream that will write to the file and save
-            fout = new FileOutputStream(filepath+filename);
+        //create the parent stream that will write to the file and save
+        try (FileOutputStream fout = new FileOutputStream(filepath+filename)) {
 
             fout.write(audio_buffer);
             fout.flush(  );
-            fout.close(  );
         }
         catch (FileNotFoundException e) {
             return null;
@@ -175,13 +163,13 @@ public class ToneFileManager {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, ringtone.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, title);
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.MediaColumns.SIZE, ringtone.length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, "iRingtone");
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-        values.put(MediaStore.Audio.Media.IS_ALARM, false);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, ringtonType.equals("notification"));
+        values.put(MediaStore.Audio.Media.IS_ALARM, ringtonType.equals("alarm"));
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         Log.i("TAG" , "the absolute path of the file is :" + ringtone.getAbsolutePath());
@@ -193,28 +181,29 @@ public class ToneFileManager {
                 uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtone.getAbsolutePath()});
         Uri newUri = context.getContentResolver().insert(uri, values);
         Log.i("TAG" , "the ringtone uri is :" + newUri);
+        if (newUri==null)return;
 
         if (ringtonType.equals("ringtone")){
-            // The success toast is shown before the call. Throwable is caught so that a refused
-            // call, such as one without write-settings, shows the failure toast after it instead
-            // of crashing.
+            // The success toast is shown after the call. Throwable is caught so that a refused
+            // call, such as one without write-settings, shows the failure toast instead of
+            // crashing.
             try {
-                Toast.makeText(context,"Ringtone set successfully",Toast.LENGTH_LONG).show();
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
+                Toast.makeText(context,"Ringtone set successfully",Toast.LENGTH_LONG).show();
             } catch (Throwable e) {
                 Toast.makeText(context,"Failed ! This feature is not working",Toast.LENGTH_LONG).show();
             }
         }else if (ringtonType.equals("alarm")){
             try {
-                Toast.makeText(context,"Alarm tone set successfully",Toast.LENGTH_LONG).show();
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
+                Toast.makeText(context,"Alarm tone set successfully",Toast.LENGTH_LONG).show();
             } catch (Throwable e) {
                 Toast.makeText(context,"Failed ! This feature is not working",Toast.LENGTH_LONG).show();
             }
         }else if (ringtonType.equals("notification")){
             try {
-                Toast.makeText(context,"Notification tone set successfully",Toast.LENGTH_LONG).show();
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
+                Toast.makeText(context,"Notification tone set successfully",Toast.LENGTH_LONG).show();
             } catch (Throwable e) {
                 Toast.makeText(context,"Failed ! This feature is not working",Toast.LENGTH_LONG).show();
             }

@@ -1,6 +1,7 @@
 package com.quarorio.iringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +104,16 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.app"), opened.getData());
+    }
+
+    @Test
+    public void extrasWithoutLinkOpenNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("from", "notification");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, opened.getAction());
+        }
     }
 
     @Test
