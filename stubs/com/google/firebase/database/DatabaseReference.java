@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.io.IOException;
@@ -37,14 +36,17 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Object node;
+                DataSnapshot snapshot;
                 try {
-                    node = read();
+                    snapshot = new DataSnapshot(read());
                 } catch (IOException | JSONException e) {
                     listener.onCancelled(new DatabaseError());
                     return;
                 }
-                listener.onDataChange(new DataSnapshot(node));
+                for (String name : path) {
+                    snapshot = snapshot.child(name);
+                }
+                listener.onDataChange(snapshot);
             }
         });
         return listener;
@@ -55,10 +57,6 @@ public class DatabaseReference {
         if (file == null) {
             throw new IOException("firebase.database.file is not set");
         }
-        Object node = new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue();
-        for (String name : path) {
-            node = node instanceof JSONObject ? ((JSONObject) node).opt(name) : null;
-        }
-        return node;
+        return new JSONTokener(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).nextValue();
     }
 }
