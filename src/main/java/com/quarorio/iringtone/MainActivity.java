@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        // The child names "apps" and "iphone_ringtone" select the node that holds the ad flag and
-        // the links read below.
+        // The child names "apps" and "iphone_ringtone" select the node that holds the ad flag read
+        // below.
         databaseReference= FirebaseDatabase.getInstance().getReference().child("apps").child("iphone_ringtone");
 
         // Without a network the listener is never attached, so no ads load for this session.
@@ -230,12 +230,6 @@ public class MainActivity extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                     String shows_ads=String.valueOf(dataSnapshot.child("show_ads").getValue());
-                    String apps_ads_link=String.valueOf(dataSnapshot.child("app_ads_link").getValue());
-                    String ad_1=String.valueOf(dataSnapshot.child("ads_1").getValue());
-                    String ad_2=String.valueOf(dataSnapshot.child("ads_2").getValue());
-                    String ad_3=String.valueOf(dataSnapshot.child("ads_3").getValue());
-                    String ad_4=String.valueOf(dataSnapshot.child("ads_4").getValue());
-                    String[] others_app={ad_1,ad_2,ad_3,ad_4};
 
                     // The comparison ignores case, so "true" and "TRUE" both turn ads on. Any
                     // other value leaves them off.

@@ -37,8 +37,7 @@ public class RemoteAdsTest {
 
     private ActivityController<MainActivity> withShowAds(String showAds) throws Exception {
         File file = folder.newFile("database.json");
-        Files.write(file.toPath(), ("{\"apps\": {\"iphone_ringtone\": {\"show_ads\": \"" + showAds + "\", "
-                + "\"app_ads_link\": \"l\", \"ads_1\": \"a\", \"ads_2\": \"b\", \"ads_3\": \"c\", \"ads_4\": \"d\"}}}").getBytes());
+        Files.write(file.toPath(), ("{\"apps\": {\"iphone_ringtone\": {\"show_ads\": \"" + showAds + "\"}}}").getBytes());
         System.setProperty("firebase.database.file", file.getPath());
         return Robolectric.buildActivity(MainActivity.class);
     }
